@@ -1,0 +1,106 @@
+package com.aldazo.assets;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IMAssets extends CordovaPlugin {
+  public static final String ACTION_SYNC ="sync";
+  public static final String ACTION_DELETE ="delete";
+  public static final String ACTION_CANCEL ="cancel";
+  public static final String ACTION_STATUS ="status";
+  public static final String ACTION_DOWNLOADCACHESSIZE ="downloadCachesSize";
+  public static final String ACTION_CLEARDOWNLOADCACHES ="clearDownloadCaches";
+  public static final String ACTION_MANIFEST ="manifest";
+  public static final String ACTION_CACHEURL = "cacheURL";
+  
+	Downloader m_downloader;
+  
+  @Override
+  public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+    super.initialize(cordova, webView);
+    
+    m_downloader = Downloader.getInstance();
+    m_downloader.init(1).setDownloadDir(cordova.getActivity().getCacheDir().getAbsolutePath() + "/IMAssets");
+  }
+
+  @Override
+  public boolean execute(String action,// the action to be called.
+      JSONArray args,// any arguments from the page.
+      CallbackContext callbackContext// The callback context used when calling back into JavaScript.
+      ) throws JSONException {
+    try {
+      if (ACTION_SYNC.equals(action)) {
+          String id = args.getString(0);
+          JSONObject schemeInfo = args.getJSONObject(1);
+          DownloadTask result = new DownloadTask(id, schemeInfo, callbackContext);
+          m_downloader.addTask(result);
+          return true;
+    } else if(ACTION_DELETE.equals(action)) {
+          String fileID = args.getString(0);
+          m_downloader.deleteTask(fileID, callbackContext);
+          return true;
+    } else if(ACTION_CANCEL.equals(action)) {
+        String id = args.getString(0);
+        m_downloader.cancelTask(id, callbackContext); 
+        return true;
+    } else if(ACTION_STATUS.equals(action)) {
+        String id = args.getString(0);
+        JSONObject jsonProgress = new JSONObject(); 
+        int status = m_downloader.getDownloadStatus(id);
+        if(status == Downloader.DownloadStatus.WAITING) {
+          jsonProgress.put("status",DownloadProgress.Status.toStringObject(0));
+        } else if(status == Downloader.DownloadStatus.DOWNLOADED) {
+          jsonProgress.put("status", DownloadProgress.Status.toStringObject(7));
+          jsonProgress.put("localPath", m_downloader.getTargetFile(id).getAbsolutePath());
+        } else if(status == Downloader.DownloadStatus.NOT_DOWNLOADED) {
+          jsonProgress.put("status", DownloadProgress.Status.toStringObject(8));
+        } else if(status == Downloader.DownloadStatus.DOWNLOADING) {
+          jsonProgress.put("status", DownloadProgress.Status.toStringObject(1));                      
+        } 
+        PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
+        callbackContext.sendPluginResult(pluginResult);  
+        return true;
+     } else if(ACTION_DOWNLOADCACHESSIZE.equals(action)) {
+       int downloadCachesSize = m_downloader.getDownloadFileSize();
+       callbackContext.success(downloadCachesSize);
+       return true;
+     } else if(ACTION_CLEARDOWNLOADCACHES.equals(action)) {
+       m_downloader.clearDownloadCache();
+       callbackContext.success("clear success");
+       return true;
+     }else if(ACTION_CACHEURL.equals(action)) {
+       // Accepted without any work.
+       return true;
+     }else if(ACTION_MANIFEST.equals(action)) {
+       JSONObject jsonProgress = new JSONObject(); 
+       if(args.getString(0) == null) {
+         jsonProgress.put(ManifestDownload.ManifestDownloadStatusName.ManifestStatus, ManifestDownload.ManifestDownloadStatus.MANIFEST_URL_ERROR);         
+         PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, jsonProgress);
+         callbackContext.sendPluginResult(pluginResult);           
+       } else {
+         String url = args.getString(0);
+         ManifestDownload downloader = new ManifestDownload();
+         downloader.init(url);
+         jsonProgress.put(ManifestDownload.ManifestDownloadStatusName.ManifestStatus, downloader.isInitlize());
+         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
+         callbackContext.sendPluginResult(pluginResult); 
+         downloader.Start();
+       }
+       return true;
+      }else {
+        callbackContext.error("Invalid Action");
+        return false;
+      }
+    } catch (Exception e) {
+      System.err.println("Exception: " + e.getMessage());
+      callbackContext.error(e.getMessage());
+    }
+    return false;
+  }
+}

@@ -1,0 +1,64 @@
+package com.aldazo.plugin.activitys;
+
+import android.os.Bundle;
+
+import com.aldazo.navigator.R;
+import com.aldazo.plugin.BaseApp;
+
+import org.apache.cordova.CordovaActivity;
+
+/**
+ * Unlike the numbered pages, this page unregisters in onDestroy, so finishing it by any route
+ * frees its class.
+ */
+public class ActivityPageBase extends CordovaActivity {
+    boolean isModel;
+    boolean hideNavigation;
+    String title;
+    boolean isInStack = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        this.isModel = getIntent().getBooleanExtra("START_MODEL", false);
+        this.hideNavigation = getIntent().getBooleanExtra("START_HIDENAVIGATION", true);
+        this.title = getIntent().getStringExtra("START_TITLE");
+        if (this.isModel) {
+            // The push animations are passed in the reverse order to the numbered pages.
+            overridePendingTransition(R.anim.push_down, R.anim.push_up);
+        }
+        super.onCreate(savedInstanceState);
+        BaseApp.getInstance().addActivity(this);
+        String homeUrl = getIntent().getStringExtra("START_URL");
+        String local = "file:///android_asset/www/";
+        // The asset prefix is always added, even to http URLs.
+        super.loadUrl(local + homeUrl);
+    }
+
+    public String getCurrPageUrl() {
+        return getIntent().getStringExtra("START_URL");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This runs after finish() in onBackPressed, and finishActivity calls finish() once more
+        // on this already-finishing activity.
+        BaseApp.getInstance().finishActivity(this);
+    }
+
+    /**
+     * A back press only calls finish(); removal from the stack happens later, in onDestroy.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+        if (this.isModel) {
+            overridePendingTransition(R.anim.out_push_up, R.anim.out_push_down);
+        }
+    }
+}
