@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.apache.cordova.androidplugins.XWalkProxy.XWalkWebViewEngineProxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,5 +36,6 @@ public class MainActivityTest {
         MainActivity activity = AppHarness.start();
         WebView webView = findWebView(activity.getWindow().getDecorView());
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(XWalkWebViewEngineProxy.class, AppHarness.webView(activity).getEngine().getClass());
     }
 }
