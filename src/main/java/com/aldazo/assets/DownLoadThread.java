@@ -70,10 +70,12 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 		            Downloader.getInstance().addWorkingTask(dTask.getID(), progressStatus);
 		            
 		            synchronized (progressStatus) {
-		            	// A task cancelled before the request starts ends the whole loop, not just
-		            	// this task.
-		            	if (progressStatus.isCancel())
-		            		break;
+		            	// A task cancelled before the request starts is dropped and tells its caller.
+		            	if (progressStatus.isCancel()) {
+		            		Downloader.getInstance().removeWorkingTask(dTask.getID());
+		            		progressStatus.updateProgress(DownloadProgress.Status.CANCELLED);
+		            		continue;
+		            	}
 		            }
 		            //download task
 	                URL url = new URL(dTask.getUrl()); //使用url 连接网络  
@@ -125,10 +127,11 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 	                      os.flush();
 	                      is.close();  
 	                      os.close();
-	                      // A cancelled download leaves the partial temp file and sends no status
-	                      // from here.
-	                      if (isCancel)
+	                      // A cancelled download leaves the partial temp file and tells its caller.
+	                      if (isCancel) {
+	                    	  progressStatus.updateProgress(DownloadProgress.Status.CANCELLED);
 	                    	  continue;
+	                      }
 	                     
 	                     // The file is only moved onto the target path after the whole body is
 	                     // written and closed, so the target never holds a partial file.

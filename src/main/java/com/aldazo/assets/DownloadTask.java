@@ -5,8 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One queued download identified by an id. The url can be null when the FileInfo constructor is
- * used.
+ * One queued download identified by an id.
  */
 public class DownloadTask 
 {
@@ -61,13 +60,11 @@ public class DownloadTask
 		return m_url;
 	}
 	
-	/**
-	 * This copies info but leaves m_url unset, so getUrl returns null.
-	 */
 	public DownloadTask(String id, FileInfo info)
 	{
 		m_id = id;
 		m_info = new FileInfo(info.m_id, info.m_url, info.m_type);
+		m_url = m_info.m_url;
 	}
 
 	public DownloadTask(String id, String url) {

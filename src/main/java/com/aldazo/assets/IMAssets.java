@@ -75,11 +75,13 @@ public class IMAssets extends CordovaPlugin {
        callbackContext.success("clear success");
        return true;
      }else if(ACTION_CACHEURL.equals(action)) {
-       // Accepted without any work.
+       DownloadTask task = new DownloadTask(m_downloader.getIdFromUrl(args.getString(0)), args.getString(0));
+       task.setCallback(callbackContext);
+       m_downloader.addTask(task);
        return true;
      }else if(ACTION_MANIFEST.equals(action)) {
        JSONObject jsonProgress = new JSONObject(); 
-       if(args.getString(0) == null) {
+       if(args.isNull(0)) {
          jsonProgress.put(ManifestDownload.ManifestDownloadStatusName.ManifestStatus, ManifestDownload.ManifestDownloadStatus.MANIFEST_URL_ERROR);         
          PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, jsonProgress);
          callbackContext.sendPluginResult(pluginResult);           
@@ -87,8 +89,10 @@ public class IMAssets extends CordovaPlugin {
          String url = args.getString(0);
          ManifestDownload downloader = new ManifestDownload();
          downloader.init(url);
+         downloader.m_callback = callbackContext;
          jsonProgress.put(ManifestDownload.ManifestDownloadStatusName.ManifestStatus, downloader.isInitlize());
          PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
+         pluginResult.setKeepCallback(true);
          callbackContext.sendPluginResult(pluginResult); 
          downloader.Start();
        }

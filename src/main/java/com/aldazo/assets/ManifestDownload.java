@@ -207,9 +207,10 @@ public class ManifestDownload {
           }
 		  }
       if(m_downloaded < downloaded) {
+        m_downloaded = downloaded;
         updateProgress((float) downloaded / toalTask);
       }
-      if(m_downloaded == downloaded) {
+      if(toalTask == downloaded) {
         updateProgress(1.0f);
         updateStatus(ManifestDownloadStatus.FINISHED);
         m_timer.cancel();
@@ -228,12 +229,13 @@ public class ManifestDownload {
     }
     Manifest currManifest = getManifestFromUrl(manifestUrl);
     HashMap<String, Item> updateItem = getUpdateItem(currManifest, cacheManifest);
-    if(updateItem != null) {
+    if(!updateItem.isEmpty()) {
       Iterator<Map.Entry<String, Item>> iter = updateItem.entrySet().iterator();  
       while (iter.hasNext()) {  
           Map.Entry<String, Item> entry = iter.next();  
           String urlStr = entry.getKey();
           String urlId = m_downloader.getIdFromUrl(urlStr);
+          m_downloader.getTargetFile(urlId).delete();
           DownloadTask task = new DownloadTask(urlId, urlStr);
           m_downloader.addTask(task);
       }
@@ -276,6 +278,7 @@ public class ManifestDownload {
       JSONObject jsonProgress = new JSONObject();      
       jsonProgress.put(ManifestDownloadStatusName.ManifestProgress, progress);          
       PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
+      pluginResult.setKeepCallback(true);
       m_callback.sendPluginResult(pluginResult);        
     } catch (JSONException e) {
       LOG.e(LogTag, "JSon error", e);
@@ -287,6 +290,7 @@ public class ManifestDownload {
       JSONObject jso = new JSONObject();     
       jso.put(ManifestDownloadStatusName.ManifestStatus, message);         
       PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jso);
+      pluginResult.setKeepCallback(true);
       m_callback.sendPluginResult(pluginResult);        
     } catch (JSONException e) {
       LOG.e(LogTag, "JSon error", e);
