@@ -147,6 +147,7 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 	                     
 	
 	                }else {
+	              	  Downloader.getInstance().removeWorkingTask(dTask.getID());
 	              	  progressStatus.setStatus(DownloadProgress.Status.FAILED);
 	              	  progressStatus.setErrorMessage("connect failed");
 	              	  progressStatus.updateProgress();

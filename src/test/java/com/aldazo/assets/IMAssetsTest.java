@@ -150,6 +150,7 @@ public class IMAssetsTest {
     public void errorPathsAnswerTheCaller() throws Exception {
         AppHarness.Recorder rec = sync("imassets-missing", "/missing.bin");
         assertEquals("connect failed", json(rec.await("FAILED", WAIT)).getString("error"));
+        assertEquals("NOT_DOWNLOADED", json(call("status", "imassets-missing").last()).getString("status"));
 
         PluginResult noUrl = call("manifest", JSONObject.NULL).last();
         assertEquals(PluginResult.Status.ERROR.ordinal(), noUrl.getStatus());
