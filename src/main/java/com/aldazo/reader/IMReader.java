@@ -48,9 +48,7 @@ public class IMReader extends CordovaPlugin {
                 if (paramObj.has(PARAM_TITLE_NAME)) {
                     title = paramObj.getString(PARAM_TITLE_NAME);
                 }
-                // getJSONObject throws if "data" is absent, so a PDF request needs it even though
-                // "title" is optional.
-                JSONObject data=paramObj.getJSONObject("data");
+                JSONObject data=paramObj.optJSONObject("data");
                 Constants.JsonObject.pdfData=data;
                 File file = new File(path);
                 if (file.exists()) {
