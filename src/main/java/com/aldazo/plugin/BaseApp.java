@@ -104,13 +104,13 @@ public class BaseApp {
     }
 
     /**
-     * Index 1 is the second-oldest entry, not the one below the top; with fewer than two entries,
-     * or before any add, this returns null after printing the exception.
+     * With fewer than two entries, or before any add, this returns null after printing the
+     * exception.
      */
     public Activity getBeforActivity() {
         Activity activity = null;
         try {
-            activity = this.activityStack.get(1);
+            activity = this.activityStack.get(this.activityStack.size() - 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,6 @@ public class BaseApp {
         for (Activity activity : new ArrayList<>(this.activityStack)) {
             if (activity.getClass().equals(cls)) {
                 finishActivity(activity);
-                this.idelActivity.add(activity.getClass().getSimpleName());
             }
         }
     }
@@ -175,7 +174,6 @@ public class BaseApp {
 
     /**
      * Saves the oldest page's START_URL before finishing it so that page can be restored later.
-     * The class name is added to the free list here and also inside finishActivity.
      */
     public String finishBottomActivity() {
         String cls = null;
@@ -184,21 +182,15 @@ public class BaseApp {
             pushUrl(activity.getIntent().getStringExtra("START_URL"));
             cls = activity.getClass().getName();
             finishActivity(activity);
-            this.idelActivity.add(cls);
         }
         return cls;
     }
 
-    /**
-     * Only the last element decides the result, because every iteration overwrites isCreate.
-     */
     public boolean findActivity(Class<?> cls) {
         boolean isCreate = false;
         for (Activity activity : this.activityStack) {
             if (activity.getClass().equals(cls)) {
                 isCreate = true;
-            } else {
-                isCreate = false;
             }
         }
         return isCreate;
@@ -214,13 +206,11 @@ public class BaseApp {
 
     public void finishAllActivity(Activity activity) {
         int size = this.activityStack.size();
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             if (activity != this.activityStack.get(i)) {
-                this.idelActivity.add(activity.getClass().getName());
-                this.activityStack.get(i).finish();
+                finishActivity(this.activityStack.get(i));
             }
         }
-        this.idelActivity.clear();
     }
 
     /**

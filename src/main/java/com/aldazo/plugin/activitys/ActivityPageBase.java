@@ -1,9 +1,11 @@
 package com.aldazo.plugin.activitys;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.aldazo.navigator.R;
 import com.aldazo.plugin.BaseApp;
+import com.aldazo.plugin.helpers.UiHelper;
 
 import org.apache.cordova.CordovaActivity;
 
@@ -23,15 +25,23 @@ public class ActivityPageBase extends CordovaActivity {
         this.hideNavigation = getIntent().getBooleanExtra("START_HIDENAVIGATION", true);
         this.title = getIntent().getStringExtra("START_TITLE");
         if (this.isModel) {
-            // The push animations are passed in the reverse order to the numbered pages.
-            overridePendingTransition(R.anim.push_down, R.anim.push_up);
+            overridePendingTransition(R.anim.push_up, R.anim.push_down);
         }
         super.onCreate(savedInstanceState);
         BaseApp.getInstance().addActivity(this);
         String homeUrl = getIntent().getStringExtra("START_URL");
         String local = "file:///android_asset/www/";
-        // The asset prefix is always added, even to http URLs.
-        super.loadUrl(local + homeUrl);
+        if (!homeUrl.startsWith("http")) {
+            homeUrl = local + homeUrl;
+        }
+        super.loadUrl(homeUrl);
+    }
+
+    @Override
+    protected void createViews() {
+        setContentView(R.layout.activity_common);
+        UiHelper.init(this, findViewById(R.id.title_bar), this.title, this.hideNavigation);
+        ((ViewGroup) findViewById(R.id.web_layout)).addView(appView.getView());
     }
 
     public String getCurrPageUrl() {
