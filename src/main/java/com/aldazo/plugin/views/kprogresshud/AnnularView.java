@@ -4,19 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
-import android.view.View;
 
 /**
  * A ring that fills clockwise from the top as the progress grows.
  */
-public class AnnularView extends View implements Determinate {
+public class AnnularView extends DeterminateView {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF bounds = new RectF();
     private final int size;
-    private int max = 100;
-    private int progress;
 
     public AnnularView(Context context) {
         super(context);
@@ -26,26 +20,13 @@ public class AnnularView extends View implements Determinate {
     }
 
     @Override
-    public void setProgress(int progress) {
-        this.progress = progress;
-        invalidate();
-    }
-
-    @Override
-    public void setMax(int max) {
-        this.max = max;
-        invalidate();
-    }
-
-    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(size, size);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float inset = paint.getStrokeWidth() / 2;
-        bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        insetBounds();
         paint.setColor(0x40ffffff);
         canvas.drawArc(bounds, 0, 360, false, paint);
         paint.setColor(Color.WHITE);
