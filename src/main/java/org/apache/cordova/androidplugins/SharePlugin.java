@@ -24,11 +24,7 @@ public class SharePlugin extends CordovaPlugin {
         String WX_APPSECRET=preferences.getString("WECHAT_APP_SECRET","");
         PlatformConfig.setWeixin(WX_APPID, WX_APPSECRET);
         try {
-            // The top activity is only seeded when still null; an activity already stored there is
-            // kept even if Cordova's differs.
-            if(Constants.TopActivity.activity==null){
-                Constants.TopActivity.activity=cordova.getActivity();
-            }
+            Constants.TopActivity.activity=cordova.getActivity();
             UiHelper.getInstance().doLogic(Constants.TopActivity.activity,action,args,new UiHelper.ShareKitCallBack() {
                 @Override
                 public void sendPluginResult(String result, JSONObject argsObj) {
