@@ -61,7 +61,7 @@ public class NavigatorTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         Class<? extends CordovaActivity> page =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(CordovaActivity.class);
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return AppHarness.loaded(Robolectric.buildActivity(page, intent).setup().get());
     }
 
     private static String url(CordovaActivity page) {
@@ -126,7 +126,7 @@ public class NavigatorTest {
                 .putExtra(Constants.START_MODEL, true);
         ActivityController<ActivityPageBase> controller =
                 Robolectric.buildActivity(ActivityPageBase.class, intent).setup();
-        ActivityPageBase page = controller.get();
+        ActivityPageBase page = AppHarness.loaded(controller.get());
         assertEquals("http://localhost/base.html", url(page));
         assertEquals(R.anim.push_up, shadowOf(page).getPendingTransitionEnterAnimationResourceId());
         assertTrue(app.getActivityStack().contains(page));

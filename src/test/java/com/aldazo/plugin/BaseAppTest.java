@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.DorneLor.orion.cccme.AppHarness;
 import com.aldazo.plugin.activitys.ActivityPage5;
 import com.aldazo.plugin.activitys.ActivityPage6;
 import com.aldazo.plugin.activitys.ActivityPage7;
 import com.aldazo.plugin.datas.Constants;
 
+import org.apache.cordova.CordovaActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +38,8 @@ public class BaseAppTest {
     private static Activity open(String className) throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), className)
                 .putExtra(Constants.START_URL, "rules.html");
-        return Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent)
-                .setup().get();
+        return AppHarness.loaded(Robolectric.buildActivity(
+                Class.forName(className).asSubclass(CordovaActivity.class), intent).setup().get());
     }
 
     @Test

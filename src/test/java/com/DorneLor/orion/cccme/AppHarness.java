@@ -3,6 +3,8 @@ package com.DorneLor.orion.cccme;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -24,7 +26,19 @@ public final class AppHarness {
     }
 
     public static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /**
+     * Plays the web view's part for the page that the activity loads: it starts and finishes, so
+     * Cordova's load timeout does not show its error dialog in a later test.
+     */
+    public static <T extends CordovaActivity> T loaded(T activity) {
+        idle();
+        WebView view = (WebView) webView(activity).getView();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        client.onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         idle();
         return activity;
     }
