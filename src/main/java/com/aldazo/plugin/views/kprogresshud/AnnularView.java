@@ -10,18 +10,10 @@ import android.graphics.Paint;
  */
 public class AnnularView extends DeterminateView {
 
-    private final int size;
-
     public AnnularView(Context context) {
-        super(context);
-        size = (int) (40 * getResources().getDisplayMetrics().density);
+        super(context, 40, 40);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(size / 10f);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(size, size);
+        paint.setStrokeWidth(4 * density);
     }
 
     @Override

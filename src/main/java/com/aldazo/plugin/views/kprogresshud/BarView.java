@@ -10,18 +10,10 @@ import android.graphics.Paint;
  */
 public class BarView extends DeterminateView {
 
-    private final float density;
-
     public BarView(Context context) {
-        super(context);
-        density = getResources().getDisplayMetrics().density;
+        super(context, 100, 20);
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2 * density);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension((int) (100 * density), (int) (20 * density));
     }
 
     @Override

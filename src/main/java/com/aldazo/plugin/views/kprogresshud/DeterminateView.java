@@ -14,9 +14,17 @@ abstract class DeterminateView extends View implements Determinate {
     protected final RectF bounds = new RectF();
     protected int max = 100;
     protected int progress;
+    /** Pixels in one dp. */
+    protected final float density;
+    private final int width;
+    private final int height;
 
-    DeterminateView(Context context) {
+    /** The view measures widthDp by heightDp. */
+    DeterminateView(Context context, int widthDp, int heightDp) {
         super(context);
+        density = getResources().getDisplayMetrics().density;
+        width = (int) (widthDp * density);
+        height = (int) (heightDp * density);
     }
 
     @Override
@@ -29,6 +37,11 @@ abstract class DeterminateView extends View implements Determinate {
     public void setMax(int max) {
         this.max = max;
         invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(width, height);
     }
 
     /** The view's bounds, inset by half the stroke so that the outline stays inside. */

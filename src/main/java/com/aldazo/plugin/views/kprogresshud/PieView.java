@@ -10,18 +10,10 @@ import android.graphics.Paint;
  */
 public class PieView extends DeterminateView {
 
-    private final int size;
-
     public PieView(Context context) {
-        super(context);
-        size = (int) (40 * getResources().getDisplayMetrics().density);
+        super(context, 40, 40);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(size / 20f);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(size, size);
+        paint.setStrokeWidth(2 * density);
     }
 
     @Override
