@@ -81,6 +81,12 @@ public class NavigatorTest {
         View header = page.findViewById(R.id.title_bar);
         assertEquals(View.VISIBLE, header.getVisibility());
         assertEquals("Nav A", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertEquals(Math.round(48 * page.getResources().getDisplayMetrics().density), header.getHeight());
+        assertTrue(page.findViewById(R.id.web_layout).getHeight() > 0);
         assertEquals(R.anim.push_up, shadowOf(page).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.push_down, shadowOf(page).getPendingTransitionExitAnimationResourceId());
 
