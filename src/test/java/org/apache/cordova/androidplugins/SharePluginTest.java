@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.DorneLor.orion.cccme.AppHarness;
 import com.DorneLor.orion.cccme.MainActivity;
 import com.DorneLor.orion.cccme.wxapi.WXEntryActivity;
@@ -111,6 +113,12 @@ public class SharePluginTest {
         assertEquals(List.of("微信好友", "朋友圈", "Notes"), texts(dialog, R.id.recyclerview, R.id.title));
         assertEquals(List.of("复制链接", "收藏", "二维码"), texts(dialog, R.id.tools_recyclerview, R.id.action_text));
         assertEquals("取消", ((Button) dialog.findViewById(R.id.btn_cancel)).getText().toString());
+        // the labels stand out against the sheet's light background
+        int background = dialog.getContext().obtainStyledAttributes(new int[] {android.R.attr.colorBackground})
+                .getColor(0, 0);
+        for (TextView label : new TextView[] {dialog.findViewById(R.id.title), dialog.findViewById(R.id.action_text)}) {
+            assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), background) >= 4.5);
+        }
 
         dialog = open(activity, args("en", "url", null));
         assertEquals(List.of("WeChat", "Moments", "Notes"), texts(dialog, R.id.recyclerview, R.id.title));
