@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -107,6 +108,7 @@ public class SharePluginTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sheetListsTargetsAndKnownActionsInTheGivenLanguage() throws Exception {
         Dialog dialog = open(activity, args("zh", "url", null, "IMCopyLink", "IMBogus", "IMFav", "IMQRCode"));
         assertTrue(dialog.isShowing());
@@ -120,10 +122,18 @@ public class SharePluginTest {
             assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), background) >= 4.5);
         }
 
-        dialog = open(activity, args("en", "url", null));
+        dialog = open(activity, args("en", "url", null, "IMFav", "IMUnfav", "IMCopyLink", "IMQRCode"));
         assertEquals(List.of("WeChat", "Moments", "Notes"), texts(dialog, R.id.recyclerview, R.id.title));
-        assertEquals(View.GONE, dialog.findViewById(R.id.tools_recyclerview).getVisibility());
+        assertEquals(4, texts(dialog, R.id.tools_recyclerview, R.id.action_text).size());
         assertEquals("Cancel", ((Button) dialog.findViewById(R.id.btn_cancel)).getText().toString());
+        // the English names show whole
+        for (int[] ids : new int[][] {{R.id.recyclerview, R.id.title}, {R.id.tools_recyclerview, R.id.action_text}}) {
+            RecyclerView list = dialog.findViewById(ids[0]);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView label = list.getChildAt(i).findViewById(ids[1]);
+                assertEquals(label.getText().toString(), 0, label.getLayout().getEllipsisCount(0));
+            }
+        }
     }
 
     @Test
@@ -171,6 +181,7 @@ public class SharePluginTest {
     @Test
     public void installedAppGetsSendWithSubjectAndText() throws Exception {
         Dialog dialog = open(activity, args("en", "url", null));
+        assertEquals(View.GONE, dialog.findViewById(R.id.tools_recyclerview).getVisibility());
         tap(dialog, R.id.recyclerview, 2);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
