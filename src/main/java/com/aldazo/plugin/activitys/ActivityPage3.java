@@ -1,11 +1,9 @@
 package com.aldazo.plugin.activitys;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.aldazo.navigator.R;
 import com.aldazo.plugin.BaseApp;
-import com.aldazo.plugin.helpers.UiHelper;
 
 import org.apache.cordova.CordovaActivity;
 
@@ -38,9 +36,7 @@ public class ActivityPage3 extends CordovaActivity {
 
     @Override
     protected void createViews() {
-        setContentView(R.layout.activity_common);
-        UiHelper.init(this, findViewById(R.id.title_bar), this.title, this.hideNavigation);
-        ((ViewGroup) findViewById(R.id.web_layout)).addView(appView.getView());
+        ActivityPageBase.showCommonPage(this, appView.getView(), this.title, this.hideNavigation);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.aldazo.plugin.activitys;
 
 import android.os.Bundle;
+import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.aldazo.navigator.R;
@@ -39,9 +41,14 @@ public class ActivityPageBase extends CordovaActivity {
 
     @Override
     protected void createViews() {
-        setContentView(R.layout.activity_common);
-        UiHelper.init(this, findViewById(R.id.title_bar), this.title, this.hideNavigation);
-        ((ViewGroup) findViewById(R.id.web_layout)).addView(appView.getView());
+        ActivityPageBase.showCommonPage(this, appView.getView(), this.title, this.hideNavigation);
+    }
+
+    /** Every page's layout: the header from title and hideNavigation, with the web view below it. */
+    static void showCommonPage(Activity page, View webView, String title, boolean hideNavigation) {
+        page.setContentView(R.layout.activity_common);
+        UiHelper.init(page, page.findViewById(R.id.title_bar), title, hideNavigation);
+        ((ViewGroup) page.findViewById(R.id.web_layout)).addView(webView);
     }
 
     public String getCurrPageUrl() {
