@@ -17,8 +17,8 @@ import java.net.URL;
  */
 public class DownLoadThread extends AsyncTask<String, String, String>{
 	DownloadTask m_downloadTask;
-	boolean m_idel = false;
-	boolean m_stop = false;
+	volatile boolean m_idel = false;
+	volatile boolean m_stop = false;
 	Object m_lock = new Object();
 	DownLoadThread() {
 		synchronized (m_lock) {
@@ -40,6 +40,7 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
     protected String doInBackground(String... params) {
 		HttpURLConnection conn = null; 
 		while (true){
+			DownloadProgress progressStatus = null;
 			try{
 				if (m_stop)
 					break;
@@ -61,7 +62,7 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 	            } else {  
 		        	Log.d("download", "get task, url is: "+dTask.getUrl());
 	            	m_downloadTask = dTask;
-		            DownloadProgress progressStatus = new DownloadProgress();  
+		            progressStatus = new DownloadProgress();  
 		            progressStatus.setCallback(dTask.getCallback());
 		            progressStatus.setStatus(DownloadProgress.Status.DOWNLOADING);
 		            progressStatus.setTargetFile(Downloader.getInstance().getTargetFile(dTask.getID()).getAbsolutePath());
@@ -101,32 +102,35 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 	                      boolean isCancel = false;
 	                      float lastProgress = 0.0f;
 	                      int len;
-	                      while ((len = is.read(info)) != -1) { 
-	                    	  readed += len;
-	                    	  synchronized (progressStatus) {
-	                    		  if (progressStatus.isCancel()) {
-	                    			  isCancel = true;
-	                    			  break;
-	                    		  }
-	                    		  // For example, 40960 bytes read of 409600 gives 0.1.
-	                    		  float currProgress = (float) readed / count;
-	                    		  // Progress is reported only after a gain of at least one percent
-	                    		  // or on reaching exactly 1.0. This limits callbacks to about 100
-	                    		  // per file.
-	                    		  if (currProgress - lastProgress >= 0.01
-	                    				  || currProgress == 1.0f)
-	                    		  {
-		                    		  progressStatus.setProgress(currProgress);
-		                    		  progressStatus.updateProgress();
-		                    		  lastProgress = currProgress;
-	                    		  }
-							}
-	                    	  os.write(info, 0, len);  
+	                      try {
+		                      while ((len = is.read(info)) != -1) { 
+		                    	  readed += len;
+		                    	  synchronized (progressStatus) {
+		                    		  if (progressStatus.isCancel()) {
+		                    			  isCancel = true;
+		                    			  break;
+		                    		  }
+		                    		  // For example, 40960 bytes read of 409600 gives 0.1.
+		                    		  float currProgress = (float) readed / count;
+		                    		  // Progress is reported only after a gain of at least one percent
+		                    		  // or on reaching exactly 1.0. This limits callbacks to about 100
+		                    		  // per file.
+		                    		  if (currProgress - lastProgress >= 0.01
+		                    				  || currProgress == 1.0f)
+		                    		  {
+			                    		  progressStatus.setProgress(currProgress);
+			                    		  progressStatus.updateProgress();
+			                    		  lastProgress = currProgress;
+		                    		  }
+								}
+		                    	  os.write(info, 0, len);  
+		                      }
+		                      Downloader.getInstance().removeWorkingTask(dTask.getID());
+		                      os.flush();
+	                      } finally {
+		                      is.close();  
+		                      os.close();
 	                      }
-	                      Downloader.getInstance().removeWorkingTask(dTask.getID());
-	                      os.flush();
-	                      is.close();  
-	                      os.close();
 	                      // A cancelled download leaves the partial temp file and tells its caller.
 	                      if (isCancel) {
 	                    	  progressStatus.updateProgress(DownloadProgress.Status.CANCELLED);
@@ -158,6 +162,13 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
   
             }catch(Exception e){  
                 System.out.println("error");  
+                // A task whose request or body read failed leaves the working list and tells its caller.
+                if (progressStatus != null) {
+                	Downloader.getInstance().removeWorkingTask(m_downloadTask.getID());
+                	progressStatus.setStatus(DownloadProgress.Status.FAILED);
+                	progressStatus.setErrorMessage(e.toString());
+                	progressStatus.updateProgress();
+                }
             }finally{  
             	if(conn != null){  
                     conn.disconnect();  
@@ -190,6 +201,7 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 	                   fs.write(buffer, 0, byteread); 
 	               } 
 	               inStream.close(); 
+	               fs.close(); 
 	           } 
 	           if (from.exists())
 	        	   from.delete();

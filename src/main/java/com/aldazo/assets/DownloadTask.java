@@ -73,7 +73,7 @@ public class DownloadTask
 	}
 
 	/**
-	 * Needs the objectId, file and mime_type keys. If any is missing, m_info and m_url stay null.
+	 * Needs the objectId, file and mime_type keys. If any is missing, it throws with the key's name.
 	 */
 	public DownloadTask(String id, JSONObject info, CallbackContext callback) {
 		m_id = id;
@@ -82,7 +82,7 @@ public class DownloadTask
 			m_info = new FileInfo(info.getString("objectId"), info.getString("file"), info.getString("mime_type"));
 			m_url = m_info.m_url;
 		} catch (JSONException e) {
-			
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
 

@@ -169,7 +169,7 @@ public class Downloader {
   
   public void cancelTask(String id, CallbackContext cb) {
     if(getDownloadStatus(id) == DownloadStatus.DOWNLOADING) {
-      DownloadProgress dp = m_workingTask.get(id);
+      DownloadProgress dp = getWorkTaskPrggress(id);
       if(dp != null) {
         synchronized(dp) {
           dp.cancel();

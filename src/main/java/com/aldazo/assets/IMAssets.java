@@ -87,14 +87,24 @@ public class IMAssets extends CordovaPlugin {
          callbackContext.sendPluginResult(pluginResult);           
        } else {
          String url = args.getString(0);
-         ManifestDownload downloader = new ManifestDownload();
+         final ManifestDownload downloader = new ManifestDownload();
          downloader.init(url);
          downloader.m_callback = callbackContext;
          jsonProgress.put(ManifestDownload.ManifestDownloadStatusName.ManifestStatus, downloader.isInitlize());
          PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
          pluginResult.setKeepCallback(true);
          callbackContext.sendPluginResult(pluginResult); 
-         downloader.Start();
+         // The manifest is fetched and compared off the calling thread, whose errors it still reports.
+         cordova.getThreadPool().execute(new Runnable() {
+           @Override
+           public void run() {
+             try {
+               downloader.Start();
+             } catch (Exception e) {
+               callbackContext.error(e.getMessage());
+             }
+           }
+         });
        }
        return true;
       }else {

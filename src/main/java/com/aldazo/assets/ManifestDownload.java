@@ -134,8 +134,8 @@ public class ManifestDownload {
         JSONObject jso;
         try {
           jso = new JSONObject(JsonStr);
-          String version = jso.getString("build");
-          String build = jso.getString("version");
+          String version = jso.getString("version");
+          String build = jso.getString("build");
           result = new Manifest(build, version);
         } catch (JSONException e) {
           updateStatus(ManifestDownloadStatus.MANIFEST_ERROR);
@@ -161,6 +161,7 @@ public class ManifestDownload {
     try {
       InputStream stream = new FileInputStream(file);
       result = getManifestFromStream(stream);   
+      stream.close();
     } catch (IOException e) {
       LOG.w(LogTag, "IO error", e);
     } 
@@ -182,11 +183,14 @@ public class ManifestDownload {
         m_downloader.addTask(task);
         InputStream input = conn.getInputStream();
         result = getManifestFromStream(input);           
+        input.close();
       } else {
         updateStatus(ManifestDownloadStatus.CONNECTION_ERROR);
       } 
+      conn.disconnect();
     } catch (IOException e) {
       LOG.w(LogTag, "IO error", e);
+      updateStatus(ManifestDownloadStatus.CONNECTION_ERROR);
     }  
     return result;
   }
@@ -228,6 +232,11 @@ public class ManifestDownload {
       cacheManifest = getManifestFromFile(m_downloader.getTargetFile(id));
     }
     Manifest currManifest = getManifestFromUrl(manifestUrl);
+    // Without a manifest, its error status has been sent and there is nothing to update.
+    if(currManifest == null) {
+      m_timer.cancel();
+      return;
+    }
     HashMap<String, Item> updateItem = getUpdateItem(currManifest, cacheManifest);
     if(!updateItem.isEmpty()) {
       Iterator<Map.Entry<String, Item>> iter = updateItem.entrySet().iterator();  
@@ -242,6 +251,7 @@ public class ManifestDownload {
       m_timer.schedule(m_task, 0, 2 * 1000);
     } else {
       updateStatus(ManifestDownloadStatus.UP_TO_DATE);
+      m_timer.cancel();
     }
   }
   

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -151,10 +153,25 @@ public class IMAssetsTest {
         AppHarness.Recorder rec = sync("imassets-missing", "/missing.bin");
         assertEquals("connect failed", json(rec.await("FAILED", WAIT)).getString("error"));
         assertEquals("NOT_DOWNLOADED", json(call("status", "imassets-missing").last()).getString("status"));
+        // nothing listens on a closed socket's port: the task fails and leaves the working list
+        ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        String refused = "http://127.0.0.1:" + closed.getLocalPort() + "/x.bin";
+        closed.close();
+        rec = call("sync", "imassets-refused", new JSONObject().put("objectId", "imassets-refused").put("file", refused).put("mime_type", "application/octet-stream"));
+        assertTrue(json(rec.await("FAILED", WAIT)).getString("error").contains("Connect"));
+        assertEquals("NOT_DOWNLOADED", json(call("status", "imassets-refused").last()).getString("status"));
 
         PluginResult noUrl = call("manifest", JSONObject.NULL).last();
         assertEquals(PluginResult.Status.ERROR.ordinal(), noUrl.getStatus());
         assertEquals("MANIFEST_URL_ERROR", json(noUrl).getString("status"));
+        // a manifest that the server lacks, or that has no build, ends with its error status
+        files.put("/broken.json", "{\"version\":\"1\",\"items\":[]}".getBytes("UTF-8"));
+        for (String[] c : new String[][] {{"/none.json", "CONNECTION_ERROR"}, {"/broken.json", "MANIFEST_ERROR"}}) {
+            AppHarness.Recorder manifest = call("manifest", url(c[0]));
+            manifest.await(c[1], WAIT);
+            Thread.sleep(500);
+            assertEquals(manifest.messages(), c[1], json(manifest.last()).getString("status"));
+        }
 
         AppHarness.Recorder unknown = new AppHarness.Recorder(activity);
         assertFalse(plugin.execute("nothing", new JSONArray(), unknown));
