@@ -50,6 +50,7 @@ public class BaseAppTest {
         Activity last = open(ActivityPage7.class.getName());
         assertTrue(app.findActivity(ActivityPage6.class));
 
+        app.finishActivity(ActivityPage7.class);
         app.finishAllActivity(kept);
         assertEquals(Collections.singletonList(kept), app.getActivityStack());
         assertTrue(first.isFinishing() && last.isFinishing());

@@ -28,8 +28,9 @@ public class IndicatorPlugin extends CordovaPlugin {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
-        // Always reports the action as handled, even when the helper threw.
+        // Always reports the action as handled; when the helper threw, the callback got the error.
         return true;
   }
 }

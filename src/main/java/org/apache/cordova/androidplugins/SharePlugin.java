@@ -41,9 +41,10 @@ public class SharePlugin extends CordovaPlugin {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
 
-        // Returns true even when the helper threw.
+        // Returns true even when the helper threw; the callback then got the error.
         return true;
     }
 

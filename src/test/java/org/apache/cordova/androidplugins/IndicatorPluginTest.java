@@ -189,7 +189,7 @@ public class IndicatorPluginTest {
         Dialog dialog = hud();
         AppHarness.Recorder missing = exec("showDeterminate");
         assertSame(dialog, hud());
-        assertTrue(missing.results.isEmpty());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), missing.last().getStatus());
 
         assertEquals(PluginResult.Status.OK.ordinal(), exec("show").last().getStatus());
         PluginResult error = exec("fly").last();
@@ -201,5 +201,13 @@ public class IndicatorPluginTest {
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(dialog.isShowing());
+
+        // a HUD shown before an earlier hide's delay ends stays
+        exec("showSimple", true);
+        exec("hide", 1);
+        exec("showSimpleWithLabel", true, "Next");
+        Dialog next = hud();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(next.isShowing());
     }
 }

@@ -179,6 +179,15 @@ public class SharePluginTest {
     }
 
     @Test
+    public void sheetWithoutDataStillSharesToWeChat() throws Exception {
+        ShareAction.lastShare = null;
+        Dialog dialog = open(activity, new JSONObject().put("enableShare", true).put("lang", "en"));
+        tap(dialog, R.id.recyclerview, 0);
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShare.platform);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void installedAppGetsSendWithSubjectAndText() throws Exception {
         Dialog dialog = open(activity, args("en", "url", null));
         assertEquals(View.GONE, dialog.findViewById(R.id.tools_recyclerview).getVisibility());

@@ -262,7 +262,7 @@ public class UiHelper {
         String title = null;
         String thumbnail = null;
         String url = null;
-        JSONObject jsonObject = null;
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = json.getJSONObject("data");
         } catch (JSONException e) {
@@ -377,7 +377,7 @@ public class UiHelper {
                         if (appName.equals(getShareText(context, shareModel.lang, 8))) {
                             // A "text" type shares the title and content. Any other type shares
                             // the url as target, the title as text, and the thumbnail as an image.
-                            if (shareModel.data.type.equals("text")) {
+                            if ("text".equals(shareModel.data.type)) {
                                 new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener)
                                         .withTitle(shareModel.data.title)
                                         .withText(shareModel.data.content)
@@ -391,7 +391,7 @@ public class UiHelper {
                             }
                             alertDialog.dismiss();
                         } else if (appName.equals(getShareText(context, shareModel.lang, 9))) {
-                            if (shareModel.data.type.equals("text")) {
+                            if ("text".equals(shareModel.data.type)) {
                                 new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
                                         .withTitle(shareModel.data.title)
                                         .withText(shareModel.data.content)

@@ -360,14 +360,18 @@ public class UiHelper {
         // The Handler is bound to the calling thread's looper, so this must run on a thread that
         // has one; the runnable then runs on that same thread.
         Handler handler = new Handler();
+        // The HUD shown now is the one hidden, even when another show action replaces it meanwhile.
+        final KProgressHUD shown = hud;
         //Instantiating the Runnable class
         handler.postDelayed(new Runnable() {
             public void run() {
                 // Clearing the field makes later "setProgress" and "setLabelText" calls no-ops
                 // until another show action runs.
-                if (hud != null) {
-                    hud.dismiss();
-                    hud = null;
+                if (shown != null) {
+                    shown.dismiss();
+                    if (hud == shown) {
+                        hud = null;
+                    }
                 }
             }
         }, time);
