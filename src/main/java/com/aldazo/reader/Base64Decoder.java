@@ -6,6 +6,7 @@ import com.aldazo.assets.Downloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -50,8 +51,11 @@ public class Base64Decoder {
 
         byte[] buffer = Base64.decode(m_base64Data, Base64.DEFAULT);
         FileOutputStream out = new FileOutputStream(savePath);
-        out.write(buffer);
-        out.close();
+        try {
+            out.write(buffer);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -65,7 +69,14 @@ public class Base64Decoder {
         if (!file.exists()) {
             byte[] buffer = Base64.decode(m_base64Data, Base64.DEFAULT);
             FileOutputStream out = new FileOutputStream(file);
-            out.write(buffer);
+            try {
+                out.write(buffer);
+            } catch (IOException e) {
+                // No partial file is left for a later call to reuse.
+                out.close();
+                file.delete();
+                throw e;
+            }
             out.close();
         }
         // Returns a file URI, so callers can place it next to remote URLs.

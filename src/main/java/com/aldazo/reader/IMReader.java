@@ -169,26 +169,34 @@ public class IMReader extends CordovaPlugin {
                     newFile.createNewFile();
                 }
                 FileOutputStream os=new FileOutputStream(newFile);
-                // The buffer is sized from available(), which is only an estimate; the loop keeps
-                // reading until -1, so the whole stream is copied anyway.
-                int length = is.available();
-                byte [] buffer = new byte[length];
-                int i=0;
-                while (true){
-                    i++;
-                    int len=is.read(buffer);
-                    if (len==-1){
-                        is.close();
-                        os.close();
-                        open(newFile.getAbsolutePath(),"123");
-                        break;
-                    }else{
-                        os.write(buffer,0,len);
+                try {
+                    // The buffer is sized from available(), which is only an estimate, and holds at
+                    // least 4 KB, so an empty asset still reads -1; the loop keeps reading until
+                    // -1, so the whole stream is copied anyway.
+                    int length = is.available();
+                    byte [] buffer = new byte[Math.max(length, 4096)];
+                    int i=0;
+                    while (true){
+                        i++;
+                        int len=is.read(buffer);
+                        if (len==-1){
+                            is.close();
+                            os.close();
+                            open(newFile.getAbsolutePath(),"123");
+                            break;
+                        }else{
+                            os.write(buffer,0,len);
 
+                        }
                     }
+                } finally {
+                    // Also closed when a read or write fails.
+                    is.close();
+                    os.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                callbackContext.error(e.toString());
             }
             result=true;
         }else {
@@ -239,22 +247,27 @@ public class IMReader extends CordovaPlugin {
                     newFile.createNewFile();
                 }
                 FileOutputStream os=new FileOutputStream(newFile);
-                int length = is.available();
-                byte [] buffer = new byte[length];
-                int b=0;
-                while (true){
-                    b++;
-                    int len=is.read(buffer);
-                    if (len==-1){
-                        is.close();
-                        os.flush();
-                        os.close();
-                        files[i]=newFile.getAbsolutePath();
-                        break;
-                    }else{
-                        os.write(buffer,0,len);
+                try {
+                    int length = is.available();
+                    byte [] buffer = new byte[Math.max(length, 4096)];
+                    int b=0;
+                    while (true){
+                        b++;
+                        int len=is.read(buffer);
+                        if (len==-1){
+                            is.close();
+                            os.flush();
+                            os.close();
+                            files[i]=newFile.getAbsolutePath();
+                            break;
+                        }else{
+                            os.write(buffer,0,len);
 
+                        }
                     }
+                } finally {
+                    is.close();
+                    os.close();
                 }
             }
             return files;
