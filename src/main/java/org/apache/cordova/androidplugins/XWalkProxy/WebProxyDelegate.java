@@ -194,20 +194,25 @@ public class WebProxyDelegate implements IWebProxyDelegate
                     InputStream is=conn.getInputStream();
                     File tmpFile=m_downloader.getTmpFile(id);
                     FileOutputStream out = new FileOutputStream(tmpFile);
-                    int len=-1;
-                    byte[] rawBytes= new byte[4096];
-                    while((len=is.read(rawBytes))!=-1){
-                        LOG.e(LogTag,"cost time is "+(System.currentTimeMillis()-time));
-                        // On timeout the temporary file is left unrenamed, so the old cached copy
-                        // stays in use.
-                        if(System.currentTimeMillis()-time>m_timeout){
-                            LOG.e(LogTag,"Cache Api timeout");
-                            return;
+                    try {
+                        int len=-1;
+                        byte[] rawBytes= new byte[4096];
+                        while((len=is.read(rawBytes))!=-1){
+                            LOG.e(LogTag,"cost time is "+(System.currentTimeMillis()-time));
+                            // On timeout the temporary file is left unrenamed, so the old cached copy
+                            // stays in use.
+                            if(System.currentTimeMillis()-time>m_timeout){
+                                LOG.e(LogTag,"Cache Api timeout");
+                                return;
+                            }
+                            out.write(rawBytes,0,len);
                         }
-                        out.write(rawBytes,0,len);
+                        out.flush();
+                    } finally {
+                        // Also on a timeout or a failed read or write.
+                        out.close();
+                        conn.disconnect();
                     }
-                    out.flush();
-                    out.close();
                     // The MIME type is saved only after a successful rename, so the cached file
                     // and its type stay in step.
                     boolean flag=m_utils.renameFile(tmpFile,m_downloader.getTargetFile(id));
@@ -259,6 +264,8 @@ public class WebProxyDelegate implements IWebProxyDelegate
                 final HttpURLConnection conn = m_resourceApi.createHttpConnection(origUri);
                 conn.setConnectTimeout(5000);
                 String type=conn.getContentType();
+                // Only the type was needed: the download opens its own connection.
+                conn.disconnect();
                 DownloadTask task;
                 String id;
                 // The id comes from the unmarked URL so lookups in interceptRequest find the same

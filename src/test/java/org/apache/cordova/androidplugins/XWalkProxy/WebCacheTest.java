@@ -135,6 +135,17 @@ public class WebCacheTest {
     }
 
     @Test
+    public void theTypeCheckLetsGoOfItsConnectionSoTheDownloadIsServed() throws Exception {
+        // larger than the socket buffers: the server's one handler thread writes it until the
+        // client reads it all or closes the connection
+        String big = "x".repeat(16 << 20);
+        String url = base + "/cache/big.html";
+        bodies.put("/cache/big.html", big);
+        assertNull(load(url));
+        await(() -> big.equals(cachedBody(url)));
+    }
+
+    @Test
     public void answersAUrlThatTheAllowListRefusesWithAnEmptyResponse() {
         assertNull(load("ftp://127.0.0.1/file.txt").getData());
     }
