@@ -165,9 +165,8 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
                 // A task whose request or body read failed leaves the working list and tells its caller.
                 if (progressStatus != null) {
                 	Downloader.getInstance().removeWorkingTask(m_downloadTask.getID());
-                	progressStatus.setStatus(DownloadProgress.Status.FAILED);
                 	progressStatus.setErrorMessage(e.toString());
-                	progressStatus.updateProgress();
+                	progressStatus.updateProgress(DownloadProgress.Status.FAILED);
                 }
             }finally{  
             	if(conn != null){  
