@@ -17,7 +17,7 @@ import java.net.URL;
  */
 public class DownLoadThread extends AsyncTask<String, String, String>{
 	DownloadTask m_downloadTask;
-	volatile boolean m_idel = false;
+	volatile boolean m_idle = false;
 	volatile boolean m_stop = false;
 	Object m_lock = new Object();
 	DownLoadThread() {
@@ -28,13 +28,13 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 	{
 		m_stop = true;
 	}
-	public void idelThread()
+	public void idleThread()
 	{
-		m_idel = true;
+		m_idle = true;
 	}
 	public void resumeThread()
 	{
-		m_idel = false;
+		m_idle = false;
 	}
 	@Override  
     protected String doInBackground(String... params) {
@@ -46,7 +46,7 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 					break;
 				// While idle, it polls every 2 seconds instead of taking tasks. Stop is still
 				// checked on each pass.
-				if (m_idel)
+				if (m_idle)
 				{
 					Thread.sleep(2000);
 					continue;

@@ -58,7 +58,7 @@ public class DownloadProgress
 		public final static String PROP_STATUS = "status";
 		public final static String PROP_LOCAL_PATH = "localPath";
 		public final static String PROP_ERROR = "error";
-		public final static String PROO_CANCEL = "cancel";
+		public final static String PROP_CANCEL = "cancel";
 	}
 	
 	float m_progress;
@@ -152,7 +152,7 @@ public class DownloadProgress
 			} else if (m_status == Status.FAILED) {
 				jsonProgress.put(CallBackFunc.PROP_ERROR, m_errorMsg);
 			} else if (m_status == Status.CANCELLED) {
-				jsonProgress.put(CallBackFunc.PROP_ERROR, CallBackFunc.PROO_CANCEL);
+				jsonProgress.put(CallBackFunc.PROP_ERROR, CallBackFunc.PROP_CANCEL);
 			}
 			jsonProgress.put(CallBackFunc.PROP_STATUS, Status.toStringObject(m_status));
 

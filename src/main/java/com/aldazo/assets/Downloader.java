@@ -23,14 +23,14 @@ public class Downloader {
   }
   
   public void setDownloadDir(String path) {
-    File path1 = new File(path);  
-    if(!path1.exists())  
-      path1.mkdir();    
+    File dir = new File(path);  
+    if(!dir.exists())  
+      dir.mkdir();    
     m_downloadDir = path;
     m_downloadCache = m_downloadDir + File.separator + "Assets_Cache";
-    File path2 = new File(m_downloadCache);  
-    if(!path2.exists())  
-      path2.mkdir();    
+    File cacheDir = new File(m_downloadCache);  
+    if(!cacheDir.exists())  
+      cacheDir.mkdir();    
   }
   
   public File getTargetFile(String id) { 
@@ -141,7 +141,7 @@ public class Downloader {
     }
   }
   
-  public DownloadProgress getWorkTaskPrggress(String id) {
+  public DownloadProgress getWorkTaskProgress(String id) {
     DownloadProgress workTask = null;
     synchronized(m_lock) {
       if(m_workingTask.containsKey(id)) {
@@ -169,7 +169,7 @@ public class Downloader {
   
   public void cancelTask(String id, CallbackContext cb) {
     if(getDownloadStatus(id) == DownloadStatus.DOWNLOADING) {
-      DownloadProgress dp = getWorkTaskPrggress(id);
+      DownloadProgress dp = getWorkTaskProgress(id);
       if(dp != null) {
         synchronized(dp) {
           dp.cancel();

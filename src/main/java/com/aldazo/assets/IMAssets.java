@@ -38,8 +38,8 @@ public class IMAssets extends CordovaPlugin {
       if (ACTION_SYNC.equals(action)) {
           String id = args.getString(0);
           JSONObject schemeInfo = args.getJSONObject(1);
-          DownloadTask result = new DownloadTask(id, schemeInfo, callbackContext);
-          m_downloader.addTask(result);
+          DownloadTask task = new DownloadTask(id, schemeInfo, callbackContext);
+          m_downloader.addTask(task);
           return true;
     } else if(ACTION_DELETE.equals(action)) {
           String fileID = args.getString(0);
@@ -90,7 +90,7 @@ public class IMAssets extends CordovaPlugin {
          final ManifestDownload downloader = new ManifestDownload();
          downloader.init(url);
          downloader.m_callback = callbackContext;
-         jsonProgress.put(ManifestDownload.ManifestDownloadStatusName.ManifestStatus, downloader.isInitlize());
+         jsonProgress.put(ManifestDownload.ManifestDownloadStatusName.ManifestStatus, downloader.isInitialized());
          PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
          pluginResult.setKeepCallback(true);
          callbackContext.sendPluginResult(pluginResult); 

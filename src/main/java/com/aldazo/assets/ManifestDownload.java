@@ -59,14 +59,14 @@ public class ManifestDownload {
   
   public class Manifest { 
     private String m_buildInfo;
-    private String m_VersionInfo;
+    private String m_versionInfo;
     private HashMap<String, Item> m_items;
     
     public String getBuildInfo() {
       return m_buildInfo;
     }
     public String getVersionInfo() {
-      return m_VersionInfo;
+      return m_versionInfo;
     }
     public HashMap<String, Item> getItems() {
       return m_items;
@@ -74,7 +74,7 @@ public class ManifestDownload {
     
     public Manifest(String buildInfo, String versionInfo) {
       m_buildInfo = buildInfo;
-      m_VersionInfo = versionInfo;
+      m_versionInfo = versionInfo;
       m_items = new HashMap<String, Item>();
     }
     public void addItem(Item item) {
@@ -82,7 +82,7 @@ public class ManifestDownload {
     }
     public boolean equals(Manifest other) {
       if(m_buildInfo.equals(other.getBuildInfo()) &&
-        m_VersionInfo.equals(other.getVersionInfo()) &&
+        m_versionInfo.equals(other.getVersionInfo()) &&
         m_items.size() == other.getItems().size()) {
           return true;
       }
@@ -91,7 +91,7 @@ public class ManifestDownload {
   };
   
   protected String m_manifestUrl;
-  protected Manifest m_manifes;
+  protected Manifest m_manifest;
   protected HashMap<String, Item> m_updateItem;
   
   protected Downloader m_downloader;
@@ -113,7 +113,7 @@ public class ManifestDownload {
     m_downloader = Downloader.getInstance();
   }
   
-  public String isInitlize() {
+  public String isInitialized() {
     String id = m_downloader.getIdFromUrl(m_manifestUrl);
     int status = m_downloader.getDownloadStatus(id);
     if(status == Downloader.DownloadStatus.DOWNLOADED) {
@@ -126,14 +126,14 @@ public class ManifestDownload {
     Manifest result = null;
     try {
         byte[] tmp = new byte[4096];
-        String JsonStr = "";
+        String jsonStr = "";
         int len;
         while ((len = stream.read(tmp)) != -1){
-          JsonStr += new String(tmp, 0, len);
+          jsonStr += new String(tmp, 0, len);
         }
         JSONObject jso;
         try {
-          jso = new JSONObject(JsonStr);
+          jso = new JSONObject(jsonStr);
           String version = jso.getString("version");
           String build = jso.getString("build");
           result = new Manifest(build, version);
@@ -168,18 +168,18 @@ public class ManifestDownload {
     return result;
   }
  
-  Manifest getManifestFromUrl(String manimestUrl) {
+  Manifest getManifestFromUrl(String manifestUrl) {
     Manifest result = null;
     try {
-      URL getUrl = new URL(manimestUrl);
+      URL getUrl = new URL(manifestUrl);
       
-      String id = m_downloader.getIdFromUrl(manimestUrl);      
+      String id = m_downloader.getIdFromUrl(manifestUrl);      
       HttpURLConnection conn = (HttpURLConnection)getUrl.openConnection();
       conn.setConnectTimeout(5000);
       conn.connect();
       if(conn.getResponseCode() == 200){
         m_downloader.getTargetFile(id).delete();
-        DownloadTask task = new DownloadTask(id, manimestUrl);
+        DownloadTask task = new DownloadTask(id, manifestUrl);
         m_downloader.addTask(task);
         InputStream input = conn.getInputStream();
         result = getManifestFromStream(input);           
@@ -199,7 +199,7 @@ public class ManifestDownload {
   private TimerTask m_task = new TimerTask() {
     @Override
     public void run() {
-      int toalTask = m_updateItem.size();
+      int totalTask = m_updateItem.size();
       int downloaded = 0;
       Iterator<Map.Entry<String, Item>> iter = m_updateItem.entrySet().iterator();  
       while (iter.hasNext()) {  
@@ -212,9 +212,9 @@ public class ManifestDownload {
 		  }
       if(m_downloaded < downloaded) {
         m_downloaded = downloaded;
-        updateProgress((float) downloaded / toalTask);
+        updateProgress((float) downloaded / totalTask);
       }
-      if(toalTask == downloaded) {
+      if(totalTask == downloaded) {
         updateProgress(1.0f);
         updateStatus(ManifestDownloadStatus.FINISHED);
         m_timer.cancel();
