@@ -19,10 +19,7 @@ public class DownLoadThread extends AsyncTask<String, String, String>{
 	DownloadTask m_downloadTask;
 	volatile boolean m_idle = false;
 	volatile boolean m_stop = false;
-	Object m_lock = new Object();
 	DownLoadThread() {
-		synchronized (m_lock) {
-		}
 	}
 	public void stopThread()
 	{

@@ -21,8 +21,8 @@ public class DownloadProgress
 		public final static int CANCELLED = 6;
 
 		/**
-		 * Returns an empty string for unknown codes. Codes 7 and 8 have names here but no
-		 * constant.
+		 * Returns an empty string for unknown codes. It also names Downloader's DOWNLOADED and
+		 * NOT_DOWNLOADED, which have no constant here.
 		 */
 		public static String toStringObject(int status)
 		{
@@ -42,9 +42,9 @@ public class DownloadProgress
 				strStatus = "FAILED";
 			}else if (status == CANCELLED) {
 				strStatus = "CANCELLED";
-			}else if (status == 7) {
+			}else if (status == Downloader.DownloadStatus.DOWNLOADED) {
 				strStatus = "DOWNLOADED";
-			}else if (status == 8) {
+			}else if (status == Downloader.DownloadStatus.NOT_DOWNLOADED) {
 				strStatus = "NOT_DOWNLOADED";
 			}
 			return strStatus;

@@ -107,7 +107,7 @@ public class Downloader {
     if(getDownloadStatus(task.getID()) == DownloadStatus.DOWNLOADED) {
       JSONObject jsonProgress = new JSONObject();     
       try {
-        jsonProgress.put("status", DownloadProgress.Status.toStringObject(7));
+        jsonProgress.put("status", DownloadProgress.Status.toStringObject(DownloadStatus.DOWNLOADED));
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
         if(task.getCallback() != null) {
           task.getCallback().sendPluginResult(pluginResult);         
@@ -128,7 +128,7 @@ public class Downloader {
         }
         JSONObject jsonProgress = new JSONObject();     
         try {
-          jsonProgress.put("status", DownloadProgress.Status.toStringObject(0));
+          jsonProgress.put("status", DownloadProgress.Status.toStringObject(DownloadStatus.WAITING));
           PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
           if(task.getCallback() != null) {
             pluginResult.setKeepCallback(true);
@@ -275,7 +275,7 @@ public class Downloader {
   public void clearDownloadCache(){
     File dir=new File(m_downloadDir);
     emptyDir(dir);
-    File cacheDir=new File(m_downloadDir);
+    File cacheDir=new File(m_downloadCache);
     emptyDir(cacheDir);
   }
   //私有方法实现
@@ -302,7 +302,7 @@ public class Downloader {
       byte[] bytes = md.digest(url.getBytes("UTF-8"));
       StringBuilder sb = new StringBuilder(2 * bytes.length);
       for(byte b : bytes) {
-               if(((int)b & 0xff) < 0x10) {
+               if((b & 0xff) < 0x10) {
                    sb.append("0");
                }
           sb.append(Integer.toHexString(b & 0xff));

@@ -54,14 +54,14 @@ public class IMAssets extends CordovaPlugin {
         JSONObject jsonProgress = new JSONObject(); 
         int status = m_downloader.getDownloadStatus(id);
         if(status == Downloader.DownloadStatus.WAITING) {
-          jsonProgress.put("status",DownloadProgress.Status.toStringObject(0));
+          jsonProgress.put("status",DownloadProgress.Status.toStringObject(Downloader.DownloadStatus.WAITING));
         } else if(status == Downloader.DownloadStatus.DOWNLOADED) {
-          jsonProgress.put("status", DownloadProgress.Status.toStringObject(7));
+          jsonProgress.put("status", DownloadProgress.Status.toStringObject(Downloader.DownloadStatus.DOWNLOADED));
           jsonProgress.put("localPath", m_downloader.getTargetFile(id).getAbsolutePath());
         } else if(status == Downloader.DownloadStatus.NOT_DOWNLOADED) {
-          jsonProgress.put("status", DownloadProgress.Status.toStringObject(8));
+          jsonProgress.put("status", DownloadProgress.Status.toStringObject(Downloader.DownloadStatus.NOT_DOWNLOADED));
         } else if(status == Downloader.DownloadStatus.DOWNLOADING) {
-          jsonProgress.put("status", DownloadProgress.Status.toStringObject(1));                      
+          jsonProgress.put("status", DownloadProgress.Status.toStringObject(Downloader.DownloadStatus.DOWNLOADING));                      
         } 
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonProgress);
         callbackContext.sendPluginResult(pluginResult);  

@@ -102,8 +102,8 @@ public class WebProxyDelegate implements IWebProxyDelegate
                         resp=null;
                     }
                 }else if (m_utils.isNetworkAvailable()) {
-                    // Status 7 is treated as a finished download whose target file can be served.
-                    if (m_downloader.getDownloadStatus(id) == 7) {
+                    // A finished download's target file is served.
+                    if (m_downloader.getDownloadStatus(id) == Downloader.DownloadStatus.DOWNLOADED) {
                         // API and start-page responses are still served from cache, but a refresh
                         // is started in the background so the next load gets newer data.
                         if (isYangBenTongApi(url)||isHome(url)) {
@@ -134,7 +134,7 @@ public class WebProxyDelegate implements IWebProxyDelegate
                 } else {
                     // When offline, only finished downloads are served; everything else gets an
                     // empty 404 response.
-                    if (m_downloader.getDownloadStatus(id) == 7) {
+                    if (m_downloader.getDownloadStatus(id) == Downloader.DownloadStatus.DOWNLOADED) {
                         File file = m_downloader.getTargetFile(id);
                         InputStream instream = new FileInputStream(file);
                         resp = new WebResourceResponse(getFileType(id), "UTF-8", instream);
