@@ -65,7 +65,6 @@ public class Base64Decoder {
     public String decode() throws Exception {
         String id = getID();
         File file = Downloader.getInstance().getTargetFile(id);
-        String path = "";
         if (!file.exists()) {
             byte[] buffer = Base64.decode(m_base64Data, Base64.DEFAULT);
             FileOutputStream out = new FileOutputStream(file);
@@ -80,8 +79,7 @@ public class Base64Decoder {
             out.close();
         }
         // Returns a file URI, so callers can place it next to remote URLs.
-        path = "file://" + file.getAbsolutePath();
-        return path;
+        return "file://" + file.getAbsolutePath();
     }
 
     /**

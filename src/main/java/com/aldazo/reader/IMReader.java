@@ -89,7 +89,7 @@ public class IMReader extends CordovaPlugin {
                     } else {
                         // One entry without "url" aborts the whole gallery, and no activity is
                         // started.
-                        callbackContext.error("no [path] param at index " + Integer.toString(i));
+                        callbackContext.error("no [path] param at index " + i);
                         return false;
                     }
                 }
@@ -175,9 +175,7 @@ public class IMReader extends CordovaPlugin {
                     // -1, so the whole stream is copied anyway.
                     int length = is.available();
                     byte [] buffer = new byte[Math.max(length, 4096)];
-                    int i=0;
                     while (true){
-                        i++;
                         int len=is.read(buffer);
                         if (len==-1){
                             is.close();
@@ -250,9 +248,7 @@ public class IMReader extends CordovaPlugin {
                 try {
                     int length = is.available();
                     byte [] buffer = new byte[Math.max(length, 4096)];
-                    int b=0;
                     while (true){
-                        b++;
                         int len=is.read(buffer);
                         if (len==-1){
                             is.close();
