@@ -28,7 +28,7 @@ public class Utils
         return info!=null&&info.isConnected();
     }
 
-    public void savaValue(String id, String value)
+    public void saveValue(String id, String value)
     {
         m_prefs.edit().putString(id,value).commit();
     }

@@ -218,7 +218,7 @@ public class WebProxyDelegate implements IWebProxyDelegate
                     boolean flag=m_utils.renameFile(tmpFile,m_downloader.getTargetFile(id));
                     if(flag){
                         LOG.e(LogTag,"rename file success");
-                        m_utils.savaValue(id,getMimeType(type));
+                        m_utils.saveValue(id,getMimeType(type));
                     }else{
                         LOG.e(LogTag,"rename file failed");
                     }
@@ -275,7 +275,7 @@ public class WebProxyDelegate implements IWebProxyDelegate
                 if(type==null||type.contains("pdf")||m_urlFormat.endsWith(".pdf")) return;
                 task=new DownloadTask(id,m_urlFormat);
                 m_downloader.addTask(task);
-                m_utils.savaValue(id,getMimeType(type));
+                m_utils.saveValue(id,getMimeType(type));
             } catch (IOException e) {
                 LOG.e(LogTag,"Add download task failed");
             }
