@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Stack;
 
 /**
- * Singleton that tracks a fixed pool of seven page activity classes: idelActivity holds class
+ * Singleton that tracks a fixed pool of seven page activity classes: idleActivity holds class
  * names free to launch, activityStack holds live instances with the oldest at index 0.
  */
 public class BaseApp {
@@ -25,7 +25,7 @@ public class BaseApp {
     private Stack<Activity> activityStack;
     Activity cordovaActivity;
     private Stack<String> htmlPageStack;
-    private List<String> idelActivity = new ArrayList<>();
+    private List<String> idleActivity = new ArrayList<>();
     /**
      * Once this many activities are live, getStartActivityClassName recycles the oldest one
      * instead of taking a free class.
@@ -33,13 +33,13 @@ public class BaseApp {
     public int MaxActivityCacheSize = 7;
 
     BaseApp() {
-        this.idelActivity.add(ActivityPage1.class.getName());
-        this.idelActivity.add(ActivityPage2.class.getName());
-        this.idelActivity.add(ActivityPage3.class.getName());
-        this.idelActivity.add(ActivityPage4.class.getName());
-        this.idelActivity.add(ActivityPage5.class.getName());
-        this.idelActivity.add(ActivityPage6.class.getName());
-        this.idelActivity.add(ActivityPage7.class.getName());
+        this.idleActivity.add(ActivityPage1.class.getName());
+        this.idleActivity.add(ActivityPage2.class.getName());
+        this.idleActivity.add(ActivityPage3.class.getName());
+        this.idleActivity.add(ActivityPage4.class.getName());
+        this.idleActivity.add(ActivityPage5.class.getName());
+        this.idleActivity.add(ActivityPage6.class.getName());
+        this.idleActivity.add(ActivityPage7.class.getName());
     }
 
     /**
@@ -61,7 +61,7 @@ public class BaseApp {
         if (getCurrentActivitySize() >= this.MaxActivityCacheSize) {
             return finishBottomActivity();
         }
-        return getIdelActivityName();
+        return getIdleActivityName();
     }
 
     public Activity getCordovaActivity() {
@@ -96,7 +96,7 @@ public class BaseApp {
         return str;
     }
 
-    public int gethtmlPageStackSize() {
+    public int getHtmlPageStackSize() {
         if (this.htmlPageStack == null) {
             this.htmlPageStack = new Stack<>();
         }
@@ -107,7 +107,7 @@ public class BaseApp {
      * With fewer than two entries, or before any add, this returns null after printing the
      * exception.
      */
-    public Activity getBeforActivity() {
+    public Activity getBeforeActivity() {
         Activity activity = null;
         try {
             activity = this.activityStack.get(this.activityStack.size() - 2);
@@ -126,7 +126,7 @@ public class BaseApp {
             this.activityStack = new Stack<>();
         }
         this.activityStack.push(activity);
-        this.idelActivity.remove(activity.getClass().getName());
+        this.idleActivity.remove(activity.getClass().getName());
     }
 
     /**
@@ -147,7 +147,7 @@ public class BaseApp {
     public void finishActivity(Activity activity) {
         if (activity != null) {
             this.activityStack.remove(activity);
-            this.idelActivity.add(activity.getClass().getName());
+            this.idleActivity.add(activity.getClass().getName());
             activity.finish();
         }
     }
@@ -165,9 +165,9 @@ public class BaseApp {
         }
     }
 
-    public String getIdelActivityName() {
-        if (this.idelActivity.size() > 0) {
-            return this.idelActivity.get(0);
+    public String getIdleActivityName() {
+        if (this.idleActivity.size() > 0) {
+            return this.idleActivity.get(0);
         }
         return null;
     }
@@ -198,7 +198,7 @@ public class BaseApp {
 
     public void finishAllActivity() {
         for (Activity activity : this.activityStack) {
-            this.idelActivity.add(activity.getClass().getName());
+            this.idleActivity.add(activity.getClass().getName());
             activity.finish();
         }
         this.activityStack.clear();
@@ -219,7 +219,7 @@ public class BaseApp {
     public void AppExit(Context context) {
         try {
             finishAllActivity();
-            ((ActivityManager) context.getSystemService("activity")).restartPackage(context.getPackageName());
+            ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(context.getPackageName());
             System.exit(0);
         } catch (Exception e) {
         }

@@ -73,7 +73,7 @@ public class NavigatorTest {
         assertEquals("no [url] param", call("{title:'no url'}").last().getStrMessage());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        String free = app.getIdelActivityName();
+        String free = app.getIdleActivityName();
         CordovaActivity page = push("{url:'nav/a.html', title:'Nav A', hideNavigation:false, model:true}");
         assertEquals(free, page.getClass().getName());
         assertEquals("file:///android_asset/www/nav/a.html", url(page));
@@ -122,7 +122,7 @@ public class NavigatorTest {
         CordovaActivity header = pages.get(2);
         header.findViewById(R.id.action_left).performClick();
         assertTrue(header.isFinishing());
-        assertEquals(header.getClass().getName(), app.getIdelActivityName());
+        assertEquals(header.getClass().getName(), app.getIdleActivityName());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class BaseAppTest {
     public void previousPageFindActivityAndFinishingAllButOnePage() throws Exception {
         Activity first = open(ActivityPage5.class.getName());
         Activity kept = open(ActivityPage6.class.getName());
-        assertSame(first, app.getBeforActivity());
+        assertSame(first, app.getBeforeActivity());
         Activity last = open(ActivityPage7.class.getName());
         assertTrue(app.findActivity(ActivityPage6.class));
 
