@@ -38,7 +38,7 @@ public class GalleryActivity extends Activity {
         setContentView(R.layout.ac_image_pager);
         titles = getIntent().getStringArrayExtra("titles");
         urls = getIntent().getStringArrayExtra("urls");
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         String color = getIntent().getStringExtra("backgroundColor");
         if (color != null) {
             String[] rgb = color.split(",");

@@ -48,7 +48,7 @@ public class UiHelper {
                             activity.onBackPressed();
                         }
                     });
-            TextView tv_title = (TextView) headerView.findViewById(R.id.tv_title);
+            TextView tv_title = headerView.findViewById(R.id.tv_title);
             tv_title.setText(title);
         }
     }

@@ -12,8 +12,7 @@ public class BGAViewHolderHelper {
         mConvertView = convertView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        return (T) mConvertView.findViewById(viewId);
+        return mConvertView.findViewById(viewId);
     }
 }

@@ -315,11 +315,11 @@ public class UiHelper {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
 
-        LinearLayoutManager l = new LinearLayoutManager(context);
-        l.setOrientation(LinearLayoutManager.HORIZONTAL);
-        RecyclerView recyclerView = (RecyclerView) alertDialog.findViewById(R.id.recyclerview);
-        RecyclerView toolsRecyclerView = (RecyclerView) alertDialog.findViewById(R.id.tools_recyclerview);
-        recyclerView.setLayoutManager(l);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        RecyclerView recyclerView = alertDialog.findViewById(R.id.recyclerview);
+        RecyclerView toolsRecyclerView = alertDialog.findViewById(R.id.tools_recyclerview);
+        recyclerView.setLayoutManager(layoutManager);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         toolsRecyclerView.setLayoutManager(linearLayoutManager);
@@ -457,12 +457,9 @@ public class UiHelper {
                 // Copy Link also puts the share url on the clipboard before reporting. Every other
                 // action only reports and closes the dialog.
                 if (actionModel.actionKey.equals(actionNames[6])) {
-                    android.content.ClipboardManager myClipboard;
-                    myClipboard = (android.content.ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager myClipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 
-                    android.content.ClipData myClip;
-                    String text = shareModel.data.url;
-                    myClip = ClipData.newPlainText("text", text);
+                    ClipData myClip = ClipData.newPlainText("text", shareModel.data.url);
                     myClipboard.setPrimaryClip(myClip);
                     Toast.makeText(mActivity, "Text Copied", Toast.LENGTH_SHORT).show();
 
@@ -475,7 +472,7 @@ public class UiHelper {
             }
         });
 
-        Button back = (Button) window.findViewById(R.id.btn_cancel);
+        Button back = window.findViewById(R.id.btn_cancel);
         // Index 7 is the localized "Cancel" text. Cancelling dismisses the dialog without calling
         // the callback.
         back.setText(getShareText(context, shareModel.lang, 7));

@@ -35,7 +35,7 @@ public class KProgressHUD {
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(gravity);
-        container = (ViewGroup) dialog.findViewById(R.id.container);
+        container = dialog.findViewById(R.id.container);
     }
 
     public static KProgressHUD create(Context context) {
@@ -97,7 +97,7 @@ public class KProgressHUD {
     }
 
     private KProgressHUD setText(int id, String text) {
-        TextView view = (TextView) dialog.findViewById(id);
+        TextView view = dialog.findViewById(id);
         view.setText(text);
         view.setVisibility(View.VISIBLE);
         return this;
