@@ -222,7 +222,7 @@ public class UiHelper {
      * Reads the first element of args. Each field is read in its own try, so a missing key leaves
      * just that field null or false while the rest are still parsed.
      */
-    public void doLogic(Activity mActivity, String action, JSONArray args, ShareKitCallBack callbackContext) throws JSONException {
+    public void doLogic(Activity activity, String action, JSONArray args, ShareKitCallBack callbackContext) throws JSONException {
 
         boolean enableShare = false;
         String coordinate = null;
@@ -299,7 +299,7 @@ public class UiHelper {
         final ShareModel shareModel = new ShareModel(enableShare, coordinate, lang, actions, data);
         // The untouched first argument is passed along so the tools callback can echo back its
         // original "data" object.
-        showActionDialog(mActivity, shareModel, jsonObject, callbackContext, args.getJSONObject(0));
+        showActionDialog(activity, shareModel, jsonObject, callbackContext, args.getJSONObject(0));
     }
 
     public void showActionDialog(final Activity context, final ShareModel shareModel, JSONObject json,
@@ -339,9 +339,9 @@ public class UiHelper {
                 new BGARecyclerViewAdapter<AppInfo>(context, R.layout.item_shareapp_layout) {
                     @Override
                     protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, final AppInfo model) {
-                        TextView mTextView = viewHolderHelper.getView(R.id.title);
+                        TextView textView = viewHolderHelper.getView(R.id.title);
                         ImageView imageView = viewHolderHelper.getView(R.id.image);
-                        mTextView.setText(model.getAppName());
+                        textView.setText(model.getAppName());
                         imageView.setImageDrawable(model.getAppIcon());
                     }
                 };
@@ -350,9 +350,9 @@ public class UiHelper {
                 new BGARecyclerViewAdapter<ActionModel>(context, R.layout.item_action_layout) {
                     @Override
                     protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, final ActionModel model) {
-                        TextView mTextView = viewHolderHelper.getView(R.id.action_text);
+                        TextView textView = viewHolderHelper.getView(R.id.action_text);
                         ImageView imageView = viewHolderHelper.getView(R.id.action_icon);
-                        mTextView.setText(model.actionText);
+                        textView.setText(model.actionText);
                         imageView.setImageResource(model.actionIcon);
                     }
                 };
@@ -564,15 +564,14 @@ public class UiHelper {
      * Lists activities that accept an ACTION_SEND of text/plain in the default category.
      */
     public List<ResolveInfo> getShareApps(Context context) {
-        List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain");
 
         PackageManager pManager = context.getPackageManager();
-        mApps = pManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> apps = pManager.queryIntentActivities(intent, 0);
 
-        return mApps;
+        return apps;
     }
 
     public List<AppInfo> getAllShareAppList(Activity context, String lang) {
@@ -593,15 +592,15 @@ public class UiHelper {
 
     private List<AppInfo> getDefaultShareAppList(Activity context, String lang) {
         List<AppInfo> shareAppInfos = new ArrayList<>();
-        AppInfo appInfo0 = new AppInfo();
-        appInfo0.setAppName(getShareText(context, lang, 8));
-        appInfo0.setAppIcon(context.getResources().getDrawable(R.drawable.icon_share_wechat));
-        shareAppInfos.add(appInfo0);
+        AppInfo weChatInfo = new AppInfo();
+        weChatInfo.setAppName(getShareText(context, lang, 8));
+        weChatInfo.setAppIcon(context.getResources().getDrawable(R.drawable.icon_share_wechat));
+        shareAppInfos.add(weChatInfo);
 
-        AppInfo appInfo1 = new AppInfo();
-        appInfo1.setAppName(getShareText(context, lang, 9));
-        appInfo1.setAppIcon(context.getResources().getDrawable(R.drawable.icon_share_timeline));
-        shareAppInfos.add(appInfo1);
+        AppInfo momentsInfo = new AppInfo();
+        momentsInfo.setAppName(getShareText(context, lang, 9));
+        momentsInfo.setAppIcon(context.getResources().getDrawable(R.drawable.icon_share_timeline));
+        shareAppInfos.add(momentsInfo);
 
         return shareAppInfos;
     }

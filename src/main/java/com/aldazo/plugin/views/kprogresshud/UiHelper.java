@@ -54,7 +54,7 @@ public class UiHelper {
      * others return without reporting. A missing or mistyped argument throws JSONException before
      * any HUD change.
      */
-    public void doLogic(Activity mActivity, String action, JSONArray args, IndicatorCallBack callBack) throws JSONException {
+    public void doLogic(Activity activity, String action, JSONArray args, IndicatorCallBack callBack) throws JSONException {
         KLog.e("action:" + action + "     args:  " + args);
         if (action.equals("show")) {
             callBack.callback("success");
@@ -65,10 +65,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -79,10 +79,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -95,10 +95,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -113,10 +113,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.PIE_DETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.PIE_DETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -130,10 +130,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.PIE_DETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.PIE_DETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -147,10 +147,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -163,10 +163,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -178,10 +178,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -193,21 +193,21 @@ public class UiHelper {
             // Builds a custom view: an annular progress view, a label and a button that dismisses
             // the HUD. The tag on the annular view lets it be located later by that resource id.
             boolean dim = args.getBoolean(0);
-            LinearLayout linearLayout = new LinearLayout(mActivity);
+            LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            AnnularView annularView = new AnnularView(mActivity);
+            AnnularView annularView = new AnnularView(activity);
             annularView.setTag(R.string.my_progress_id);
             linearLayout.addView(annularView);
-            TextView textView = new TextView(mActivity);
-            textView.setBackgroundColor(mActivity.getResources().getColor(R.color.transparent));
+            TextView textView = new TextView(activity);
+            textView.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
             textView.setTextColor(Color.WHITE);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             linearLayout.addView(textView);
-            Button button = new Button(mActivity);
+            Button button = new Button(activity);
             button.setTextColor(Color.WHITE);
-            button.setBackgroundColor(mActivity.getResources().getColor(R.color.transparent));
+            button.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
             linearLayout.addView(button);
             String label = args.getString(1);
             button.setOnClickListener(new View.OnClickListener() {
@@ -228,10 +228,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setCustomView(linearLayout);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setCustomView(linearLayout)
                         .setDimAmount(0.5f);
             }
@@ -243,10 +243,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.BAR_DETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.BAR_DETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -258,10 +258,10 @@ public class UiHelper {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.BAR_DETERMINATE);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setStyle(KProgressHUD.Style.BAR_DETERMINATE)
                         .setDimAmount(0.5f);
             }
@@ -271,16 +271,16 @@ public class UiHelper {
             hud.show();
         } else if (action.equals("showSuccess")) {
             boolean dim = args.getBoolean(0);
-            ImageView imageView = new ImageView(mActivity);
+            ImageView imageView = new ImageView(activity);
             imageView.setImageResource(R.drawable.ic_success);
             if (hud != null) {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setCustomView(imageView);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setCustomView(imageView)
                         .setDimAmount(0.5f);
             }
@@ -289,16 +289,16 @@ public class UiHelper {
             hud.show();
         } else if (action.equals("showFailure")) {
             boolean dim = args.getBoolean(0);
-            ImageView imageView = new ImageView(mActivity);
+            ImageView imageView = new ImageView(activity);
             imageView.setImageResource(R.drawable.ic_failure);
             if (hud != null) {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setCustomView(imageView);
             } else {
-                hud = KProgressHUD.create(mActivity)
+                hud = KProgressHUD.create(activity)
                         .setCustomView(imageView)
                         .setDimAmount(0.5f);
             }
@@ -310,15 +310,15 @@ public class UiHelper {
             // The third argument is handed to the two-argument create, which the other actions do
             // not use.
             String position = args.getString(2);
-            TextView textView = new TextView(mActivity);
+            TextView textView = new TextView(activity);
             if (hud != null) {
                 hud.dismiss();
             }
             if (dim) {
-                hud = KProgressHUD.create(mActivity, position)
+                hud = KProgressHUD.create(activity, position)
                         .setCustomView(textView);
             } else {
-                hud = KProgressHUD.create(mActivity, position)
+                hud = KProgressHUD.create(activity, position)
                         .setCustomView(textView)
                         .setDimAmount(0.5f);
             }
